@@ -172,4 +172,10 @@ public class LoginSocialActivity extends DefaultActivity {
         // dismiss is called whether or not the dialog is showing.
         progressDialog.dismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -1,0 +1,7 @@
+package com.rendario.ma.disc.holder;
+
+import android.widget.TextView;
+
+public class UserListHolder {
+	public TextView userName;
+}
