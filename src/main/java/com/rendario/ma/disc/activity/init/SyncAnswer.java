@@ -61,16 +61,12 @@ public class SyncAnswer extends DefaultActivity {
             switch (event.getProcessId()) {
                 case 11:
                     // Each session success queues another SyncSessionJob. The loop ends only on id
-                    // 10, the 24th response, or a failure.
+                    // 10 or a failure.
                     jobManager.addJobInBackground(new SyncSessionJob());
                     break;
                 case 2:
                     questionCount++;
                     Log.e("question response", "success "+questionCount);
-                    // The screen closes after the 24th question-response success.
-                    if (questionCount == 24) {
-                        finish();
-                    }
                     break;
                 case 10:
                     finish();
