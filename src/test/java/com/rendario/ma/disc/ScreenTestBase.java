@@ -12,6 +12,9 @@ import com.rendario.ma.disc.activity.init.InitializeActivity;
 import com.rendario.ma.disc.job.LoginSocialJob;
 import com.rendario.ma.disc.util.AuthenticationUtils;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,10 @@ public abstract class ScreenTestBase {
 
     @Before
     public void startStandIns() throws Exception {
+        // Each test gets its own EventBus: events left in flight by a test that ended stall the shared one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         signIn = SignInStub.start();
         discApi = DiscApiStub.start();
     }
