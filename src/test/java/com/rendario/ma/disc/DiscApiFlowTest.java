@@ -22,14 +22,11 @@ import com.rendario.ma.disc.database.adapter.QuestionDbAdapter;
 import com.rendario.ma.disc.database.adapter.QuestionDetailDbAdapter;
 import com.rendario.ma.disc.database.adapter.QuestionResponseDbAdapter;
 import com.rendario.ma.disc.database.adapter.SessionDbAdapter;
-import com.rendario.ma.disc.database.adapter.UserDbAdapter;
 import com.rendario.ma.disc.entity.question.QuestionDetail;
 import com.rendario.ma.disc.entity.response.QuestionResponse;
 import com.rendario.ma.disc.entity.response.Session;
-import com.rendario.ma.disc.entity.user.User;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,14 +186,7 @@ public class DiscApiFlowTest extends ScreenTestBase {
         signIn("mentor", "mentor-pass");
         downloadBank();
         for (int i = 0; i < 2; i++) {
-            User participant = new User();
-            participant.setUsername("peserta" + i);
-            Session session = new Session();
-            session.setStartTime(new Date());
-            session.getQuestionGroup().setId("1");
-            session.getMentor().setId("1");
-            session.getUser().setId(String.valueOf(new UserDbAdapter(app()).saveUser(participant)));
-            int id = new SessionDbAdapter(app()).createSession(session);
+            int id = openSession("1", "peserta" + i);
             QuestionDiscActivity q = start(QuestionDiscActivity.class,
                     new Intent(app(), QuestionDiscActivity.class).putExtra("sessionId", id));
             answer(q);

@@ -9,6 +9,10 @@ import android.os.Looper;
 
 import com.rendario.ma.disc.activity.MainActivity;
 import com.rendario.ma.disc.activity.init.InitializeActivity;
+import com.rendario.ma.disc.database.adapter.SessionDbAdapter;
+import com.rendario.ma.disc.database.adapter.UserDbAdapter;
+import com.rendario.ma.disc.entity.response.Session;
+import com.rendario.ma.disc.entity.user.User;
 import com.rendario.ma.disc.job.LoginSocialJob;
 import com.rendario.ma.disc.util.AuthenticationUtils;
 
@@ -16,6 +20,7 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -71,10 +76,17 @@ public abstract class ScreenTestBase {
      * Waits until from starts another screen, checks that it is the given one and starts it.
      */
     protected <T extends Activity> T next(Activity from, Class<T> screen) {
+        return start(screen, opened(from, screen));
+    }
+
+    /**
+     * Waits until from starts another screen, checks that it is the given one and returns its intent.
+     */
+    protected static Intent opened(Activity from, Class<?> screen) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-        return start(screen, intent[0]);
+        return intent[0];
     }
 
     /**
@@ -101,6 +113,35 @@ public abstract class ScreenTestBase {
     protected static void signIn(String username, String password) {
         DiscApplication.getInstance().getJobManager().addJobInBackground(new LoginSocialJob(username, password));
         waitFor(() -> AuthenticationUtils.getCurrentAuthentication().getUser().getId() != null);
+    }
+
+    /**
+     * Saves a participant and opens a session for them under the mentor, as ProfileActivity does.
+     */
+    protected static int openSession(String mentorId, String participant) {
+        User user = new User();
+        user.setUsername(participant);
+        Session session = new Session();
+        session.setStartTime(new Date());
+        session.getQuestionGroup().setId("1");
+        session.getMentor().setId(mentorId);
+        session.getUser().setId(String.valueOf(new UserDbAdapter(DiscApplication.getInstance()).saveUser(user)));
+        return new SessionDbAdapter(DiscApplication.getInstance()).createSession(session);
+    }
+
+    /**
+     * Ends the session and, unless refId is null, keeps refId as its server id, as the test's end and
+     * SyncSessionJob do.
+     */
+    protected static void endSession(int id, String refId) {
+        SessionDbAdapter sessions = new SessionDbAdapter(DiscApplication.getInstance());
+        assertEquals(Integer.valueOf(1), sessions.endSession(id));
+        if (refId != null) {
+            Session synced = new Session();
+            synced.setRefId(String.valueOf(id));
+            synced.setId(refId);
+            assertEquals(Integer.valueOf(1), sessions.updateRefIdBySessionId(synced));
+        }
     }
 
     /**

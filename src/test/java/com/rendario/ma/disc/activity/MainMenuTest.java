@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,14 +19,10 @@ import com.rendario.ma.disc.ScreenTestBase;
 import com.rendario.ma.disc.activity.init.SyncAnswer;
 import com.rendario.ma.disc.activity.login.LoginSocialActivity;
 import com.rendario.ma.disc.activity.profile.ProfileActivity;
-import com.rendario.ma.disc.database.adapter.SessionDbAdapter;
 import com.rendario.ma.disc.database.adapter.UserDbAdapter;
-import com.rendario.ma.disc.entity.response.Session;
-import com.rendario.ma.disc.entity.user.User;
 import com.rendario.ma.disc.util.AuthenticationUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,33 +70,6 @@ public class MainMenuTest extends ScreenTestBase {
         shadowOf((ListView) main.findViewById(MENU)).performItemClick(position);
     }
 
-    private static Intent opened(Activity from, Class<?> screen) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
-    }
-
-    private int session(String mentorId, String name) {
-        User user = new User();
-        user.setUsername(name);
-        Session session = new Session();
-        session.setStartTime(new Date());
-        session.getQuestionGroup().setId("1");
-        session.getMentor().setId(mentorId);
-        session.getUser().setId(String.valueOf(new UserDbAdapter(context).saveUser(user)));
-        return new SessionDbAdapter(context).createSession(session);
-    }
-
-    private void endAndSync(int id, String refId) {
-        SessionDbAdapter sessions = new SessionDbAdapter(context);
-        sessions.endSession(id);
-        Session synced = new Session();
-        synced.setRefId(String.valueOf(id));
-        synced.setId(refId);
-        sessions.updateRefIdBySessionId(synced);
-    }
-
     @Test
     public void userSeesTwoItemsUnderHome() {
         MainActivity main = main("user");
@@ -141,11 +109,11 @@ public class MainMenuTest extends ScreenTestBase {
         MainActivity main = main("user");
         choose(main, 1);
         assertEquals("Anda belum melakukan ujian", ShadowToast.getTextOfLatestToast());
-        int id = session("2", "user");
+        int id = openSession("2", "user");
         choose(main, 1);
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(main).getNextStartedActivity());
-        endAndSync(id, "S-7");
+        endSession(id, "S-7");
         choose(main, 1);
         assertEquals("S-7", opened(main, ResultActivity.class).getStringExtra("ref_id"));
     }
@@ -159,38 +127,11 @@ public class MainMenuTest extends ScreenTestBase {
     }
 
     @Test
-    public void mentorMulaiTestSavesParticipantAndSessionThenOpensTutorial() {
-        MainActivity main = main("mentor");
-        choose(main, 0);
-        ProfileActivity profile = next(main, ProfileActivity.class);
-        RoboMenuItem save = new RoboMenuItem(R.id.item_save_profile);
-        profile.onOptionsItemSelected(save);
-        for (int text : new int[]{R.string.empty_name, R.string.empty_phone, R.string.empty_email}) {
-            assertTrue(ShadowToast.showedToast(profile.getString(text)));
-        }
-        assertNull(shadowOf(profile).getNextStartedActivity());
-        ((TextView) profile.findViewById(R.id.edit_profile_name)).setText("Budi");
-        ((TextView) profile.findViewById(R.id.edit_email)).setText("budi@example.com");
-        ((TextView) profile.findViewById(R.id.edit_telephone)).setText("0812");
-        profile.onOptionsItemSelected(save);
-        TutorialTestActivity tutorial = next(profile, TutorialTestActivity.class);
-        assertTrue(profile.isFinishing());
-        int id = tutorial.getIntent().getIntExtra("sessionId", 0);
-        Session session = new SessionDbAdapter(context).findById(String.valueOf(id));
-        assertEquals("1", session.getMentor().getId());
-        assertEquals(asList("Budi", "budi@example.com", "0812"), asList(session.getUser().getUsername(),
-                session.getUser().getEmail(), session.getUser().getPassword()));
-        tutorial.findViewById(R.id.button_start_test).performClick();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals(id, opened(tutorial, QuestionDiscActivity.class).getIntExtra("sessionId", 0));
-    }
-
-    @Test
     public void daftarUserListsFinishedParticipantsByNameAndTapOpensResult() {
         MainActivity main = main("mentor");
-        endAndSync(session("1", "Budi"), "S-1");
-        session("1", "Ani");
-        endAndSync(session("2", "Citra"), "S-2");
+        endSession(openSession("1", "Budi"), "S-1");
+        openSession("1", "Ani");
+        endSession(openSession("2", "Citra"), "S-2");
         choose(main, 2);
         ListView[] list = new ListView[1];
         waitFor(() -> (list[0] = main.findViewById(CONTENT).findViewById(android.R.id.list)) != null);

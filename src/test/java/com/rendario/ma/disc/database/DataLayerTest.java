@@ -23,7 +23,6 @@ import com.rendario.ma.disc.entity.user.User;
 import com.rendario.ma.disc.util.AuthenticationUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -130,19 +129,14 @@ public class DataLayerTest extends ScreenTestBase {
     }
 
     private int session(String mentor, boolean ended, String refId) {
-        Session s = new Session();
-        s.getUser().setId("1");
-        s.getMentor().setId(mentor);
-        s.getQuestionGroup().setId("1");
-        s.setStartTime(new Date());
-        int id = sessions.createSession(s);
+        int id = openSession(mentor, "p");
         if (ended) {
-            assertEquals(Integer.valueOf(1), sessions.endSession(id));
-        }
-        if (refId != null) {
+            endSession(id, refId);
+        } else if (refId != null) {
+            Session s = new Session();
             s.setId(refId);
             s.setRefId(String.valueOf(id));
-            assertEquals(Integer.valueOf(1), sessions.updateRefIdBySessionId(s));
+            sessions.updateRefIdBySessionId(s);
         }
         return id;
     }

@@ -43,7 +43,7 @@ public class SignInTest extends ScreenTestBase {
         String[] socials = {null, "facebook", "google"};
         for (int i = 0; i < 3; i++) {
             tap(login, buttons[i]);
-            Uri url = Uri.parse(opens(login, WebViewActivity.class).getStringExtra("url"));
+            Uri url = Uri.parse(opened(login, WebViewActivity.class).getStringExtra("url"));
             assertEquals("https://auth.example/oauth/authorize", url.buildUpon().clearQuery().toString());
             assertEquals("YOUR_CLIENT_ID", url.getQueryParameter("client_id"));
             assertEquals("disc://social_login", url.getQueryParameter("redirect_uri"));
@@ -58,7 +58,7 @@ public class SignInTest extends ScreenTestBase {
             app.getSharedPreferences("APP_SERVER", Context.MODE_PRIVATE).edit().putBoolean("has_sync", hasSync).commit();
             LoginSocialActivity login = start(LoginSocialActivity.class, null);
             tap(login, R.id.button_facebook_login);
-            Intent web = opens(login, WebViewActivity.class);
+            Intent web = opened(login, WebViewActivity.class);
             WebViewActivity browser = start(WebViewActivity.class, web);
             WebView view = browser.findViewById(R.id.webview);
             assertEquals(web.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
@@ -68,7 +68,7 @@ public class SignInTest extends ScreenTestBase {
             assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
             assertEquals(location, shadowOf(browser).getResultIntent().getDataString());
             shadowOf(login).receiveResult(web, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
-            opens(login, hasSync ? MainActivity.class : InitializeActivity.class);
+            opened(login, hasSync ? MainActivity.class : InitializeActivity.class);
             assertEquals("2", AuthenticationUtils.getCurrentAuthentication().getUser().getId());
             AuthenticationUtils.logout();
         }
@@ -78,7 +78,7 @@ public class SignInTest extends ScreenTestBase {
     public void refusedCodeToastsFailedLogin() {
         LoginSocialActivity login = start(LoginSocialActivity.class, null);
         tap(login, R.id.button_mervid_login);
-        Intent web = opens(login, WebViewActivity.class);
+        Intent web = opened(login, WebViewActivity.class);
         shadowOf(login).receiveResult(web, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("disc://social_login?code=made-up")));
         waitFor(() -> app.getString(R.string.failed_login).equals(ShadowToast.getTextOfLatestToast()));
@@ -90,7 +90,7 @@ public class SignInTest extends ScreenTestBase {
     public void backInWebViewCancels() {
         LoginSocialActivity login = start(LoginSocialActivity.class, null);
         tap(login, R.id.button_google_login);
-        WebViewActivity browser = start(WebViewActivity.class, opens(login, WebViewActivity.class));
+        WebViewActivity browser = start(WebViewActivity.class, opened(login, WebViewActivity.class));
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
@@ -135,7 +135,7 @@ public class SignInTest extends ScreenTestBase {
         assertEquals(app.getString(R.string.empty_login), ShadowToast.getTextOfLatestToast());
         pass.setText("user-pass");
         login.findViewById(R.id.button_login).performClick();
-        opens(login, InitializeActivity.class);
+        opened(login, InitializeActivity.class);
         assertEquals("2", AuthenticationUtils.getCurrentAuthentication().getUser().getId());
         assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
@@ -143,13 +143,6 @@ public class SignInTest extends ScreenTestBase {
     private static void tap(Activity screen, int button) {
         screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent opens(Activity from, Class<?> screen) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
     }
 
     private static HttpURLConnection http(String url, String form) throws Exception {
