@@ -135,8 +135,10 @@ public class ResultActivity extends DefaultActivity {
                 Log.d("hue hue hue3", "ALOOO");
                 List<Session> sessionList = sessionDbAdapter.getListSessionsWithRefs(1, AuthenticationUtils.getCurrentAuthentication().getUser().getId());
                 countingResult((DiscResult) requestSuccess.getResponse().getContent());
-                // Expects at least one session. An empty list throws here.
-                jobManager.addJobInBackground(new ResultChartJob(sessionList.get(0).getRefId()));
+                // The chart is of the session the counts are of: the ref_id extra, else the latest
+                // session sent, which must exist (an empty list throws here).
+                String refId = getIntent().getStringExtra("ref_id");
+                jobManager.addJobInBackground(new ResultChartJob(refId != null ? refId : sessionList.get(0).getRefId()));
                 break;
             case 7:
                 Log.d("hue hue hue4", "ALOOO");
