@@ -169,14 +169,14 @@ public class DiscApiFlowTest extends ScreenTestBase {
 
     @Test
     public void resultOfAnEarlierSessionShowsItsOwnChart() {
-        loadedPage(next(userTakesTest(), ResultActivity.class));
+        userTakesTest();
         QuestionDiscActivity second = start(QuestionDiscActivity.class, null);
         for (int r = 1; r <= 24; r++) {
             second.findViewById(R.id.m1).performClick();
             second.findViewById(R.id.l2).performClick();
             second.findViewById(R.id.button_next).performClick();
         }
-        loadedPage(next(second, ResultActivity.class));
+        waitFor(start(SyncAnswer.class, null)::isFinishing);
         assertEquals("S2", new SessionDbAdapter(app()).getListSessionsWithRefs(1, "2").get(0).getRefId());
         assertCounts(loadedPage(start(ResultActivity.class,
                 new Intent(app(), ResultActivity.class).putExtra("ref_id", "S1"))));
