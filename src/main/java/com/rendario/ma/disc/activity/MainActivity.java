@@ -77,8 +77,10 @@ public class MainActivity extends NavigationDrawer {
             // The list is re-read on every click, so a test finished since the last click is seen.
             // The current user's id is used as the mentor id.
             sessionList = sessionDbAdapter.getListSessionsByMentorId(AuthenticationUtils.getCurrentAuthentication().getUser().getId());
-            // Every role is visited here, while the menu is built from the first role only.
-            for (Role role : AuthenticationUtils.getCurrentAuthentication().getUser().getRoles()) {
+            // only the first role decides, as it decides the menu
+            Iterator<Role> iterator = AuthenticationUtils.getCurrentAuthentication().getUser().getRoles().iterator();
+            if (iterator.hasNext()) {
+                Role role = iterator.next();
                 if (role.getName().equals("DISC_MENTOR")) {
                     if (position == 0) {
                         startActivity(new Intent(MainActivity.this, ProfileActivity.class));

@@ -215,7 +215,10 @@ public class QuestionDiscActivity extends DefaultActivity {
                 // The session is closed only after the last answer is saved.
                 sessionDbAdapter.endSession(sessionId);
                 if (!AuthenticationUtils.getCurrentAuthentication().getUser().getRoles().isEmpty()) {
-                    for (Role role : AuthenticationUtils.getCurrentAuthentication().getUser().getRoles()) {
+                    // only the first role decides the next screen
+                    Iterator<Role> iterator = AuthenticationUtils.getCurrentAuthentication().getUser().getRoles().iterator();
+                    if (iterator.hasNext()) {
+                        Role role = iterator.next();
                         if (role.getName().equals("DISC_MENTOR")) {
                             Intent intent = new Intent(QuestionDiscActivity.this, ProfileActivity.class);
                             startActivity(intent);

@@ -26,6 +26,7 @@ import com.path.android.jobqueue.JobManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +77,10 @@ public class ResultActivity extends DefaultActivity {
         // Mentors load the result for the ref_id extra. Others use it when given, and otherwise
         // sync sessions first, which leads to the process 10 path.
         if (!AuthenticationUtils.getCurrentAuthentication().getUser().getRoles().isEmpty()) {
-            for (Role role : AuthenticationUtils.getCurrentAuthentication().getUser().getRoles()) {
+            // only the first role decides which job runs
+            Iterator<Role> iterator = AuthenticationUtils.getCurrentAuthentication().getUser().getRoles().iterator();
+            if (iterator.hasNext()) {
+                Role role = iterator.next();
                 if (role.getName().equals("DISC_MENTOR")) {
                     jobManager.addJobInBackground(new ResultJob(getIntent().getStringExtra("ref_id")));
                 } else {
