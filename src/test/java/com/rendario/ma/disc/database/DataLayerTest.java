@@ -17,6 +17,8 @@ import com.rendario.ma.disc.activity.login.LoginSocialActivity;
 import com.rendario.ma.disc.activity.profile.ProfileActivity;
 import com.rendario.ma.disc.database.adapter.QuestionResponseDbAdapter;
 import com.rendario.ma.disc.database.adapter.SessionDbAdapter;
+import com.rendario.ma.disc.database.adapter.UserDbAdapter;
+import com.rendario.ma.disc.entity.question.QuestionDetail;
 import com.rendario.ma.disc.entity.response.QuestionResponse;
 import com.rendario.ma.disc.entity.response.Session;
 import com.rendario.ma.disc.entity.user.User;
@@ -43,6 +45,8 @@ public class DataLayerTest extends ScreenTestBase {
         ((TextView) profile.findViewById(R.id.edit_profile_name)).setText("Ani");
         ((TextView) profile.findViewById(R.id.edit_email)).setText("ani@example.org");
         ((TextView) profile.findViewById(R.id.edit_telephone)).setText("0812");
+        // A user row with no session of its own, so the participant's and the session's row ids differ.
+        new UserDbAdapter(profile).saveUser(new User());
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.item_save_profile));
         TutorialTestActivity tutorial = next(profile, TutorialTestActivity.class);
         String id = String.valueOf(tutorial.getIntent().getIntExtra("sessionId", -1));
@@ -114,8 +118,24 @@ public class DataLayerTest extends ScreenTestBase {
         session("M", false, "S3");
         int voided = session("M", true, null);
         assertEquals(Integer.valueOf(1), sessions.deleteSession(String.valueOf(voided)));
-        session("N", true, null);
+        int last = session("N", true, null);
         assertEquals(Integer.valueOf(0), sessions.endSession(999));
+        QuestionResponseDbAdapter responses = new QuestionResponseDbAdapter(RuntimeEnvironment.getApplication());
+        for (int id = 1; id <= last; id++) {
+            QuestionResponse r = new QuestionResponse();
+            r.getSession().setId(String.valueOf(id));
+            r.getQuestion().setId("1");
+            r.getQMost().setId("1");
+            r.getQLeast().setId("2");
+            r.setMost(QuestionDetail.DISC.D);
+            r.setLeast(QuestionDetail.DISC.C);
+            responses.saveQuestionResponse(r);
+        }
+        List<Integer> pending = new ArrayList<>();
+        for (QuestionResponse r : responses.getListQResponses(10, "M")) {
+            pending.add(Integer.valueOf(r.getSession().getId()));
+        }
+        assertEquals(List.of(unsent, blankRef), pending);
 
         assertEquals(List.of(unsent, blankRef, sent, sentLater), ids(sessions.getListSessionsByMentorId("M")));
         assertEquals(List.of(unsent, blankRef), ids(sessions.getListSessionsRefsNull(10, "M")));

@@ -102,8 +102,8 @@ public class ProfileActivity extends DefaultActivity{
 			user.setEmail(textEmail.getText().toString());
 			user.setPassword(textTelp.getText().toString());
 			
-			// The new user row id becomes the session's user id and is also what the "sessionId"
-			// extra carries.
+			// The new user row id becomes the session's user id; the "sessionId" extra carries the
+			// new session's row id.
 			int userId = userDbAdapter.saveUser(user);
 			
 			session.setStartTime(new Date());
@@ -112,10 +112,10 @@ public class ProfileActivity extends DefaultActivity{
 			session.setMentor(mentor);
 			session.getUser().setId(String.valueOf(userId));
 			
-			sessionDbAdapter.createSession(session);
+			int sessionId = sessionDbAdapter.createSession(session);
 			
 			Bundle extras = new Bundle();
-			extras.putInt("sessionId", userId);
+			extras.putInt("sessionId", sessionId);
 			
 			startActivity(new Intent(this, TutorialTestActivity.class){
 				{

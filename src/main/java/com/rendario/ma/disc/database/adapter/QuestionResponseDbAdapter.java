@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.rendario.ma.disc.database.MidasContentProvider;
+import com.rendario.ma.disc.database.MidasDatabase;
 import com.rendario.ma.disc.entity.question.QuestionDetail;
 import com.rendario.ma.disc.entity.response.QuestionResponse;
 
@@ -76,9 +77,10 @@ public class QuestionResponseDbAdapter {
      * ORDER BY in the SQL, giving "ORDER BY 1 LIMIT n".
      */
     public List<QuestionResponse> getListQResponses(int limit, String mentorId) {
-        String selection = "(ref_id is null OR ref_id = '') AND "
+        String selection = "session_id IN (SELECT _id FROM " + MidasDatabase.SESSION_TABLE
+                + " WHERE (ref_id is null OR ref_id = '') AND "
                 + "status_flag = 1 AND end_time > 0" +
-                " AND mentor_id = ?";
+                " AND mentor_id = ?)";
         String[] selectionArg = new String[]{mentorId};
         Cursor cursor = context.getContentResolver().query(dbUriQuestionResponse,
                 null, selection, selectionArg, "1 LIMIT " + limit);
