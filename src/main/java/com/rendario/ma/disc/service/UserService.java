@@ -14,7 +14,7 @@ public interface UserService {
 	 */
 	@Headers({ "Content-Type: application/json", "Accept: application/json" })
 
-	@GET("/admin/users/me") Call<User> getUser(@Url String userMe, @Header("Authorization") String token);
+	@GET Call<User> getUser(@Url String userMe, @Header("Authorization") String token);
 	
-	@GET("/admin/users/me/roles") Call<User> getUserRole(@Url String roleMe, @Header("Authorization") String token);
+	@GET Call<User> getUserRole(@Url String roleMe, @Header("Authorization") String token);
 }

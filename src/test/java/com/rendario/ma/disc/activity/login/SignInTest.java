@@ -1,6 +1,7 @@
 package com.rendario.ma.disc.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import com.rendario.ma.disc.ScreenTestBase;
 import com.rendario.ma.disc.activity.MainActivity;
 import com.rendario.ma.disc.activity.init.InitializeActivity;
 import com.rendario.ma.disc.entity.user.User;
+import com.rendario.ma.disc.service.UserService;
 import com.rendario.ma.disc.util.AuthenticationUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,11 +31,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Request;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.valteno.midas.core.service.TaskService;
 import org.valteno.midas.social.activity.WebViewActivity;
 import org.valteno.midas.social.mervid.RequestMeMervID;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class SignInTest extends ScreenTestBase {
     private final Context app = DiscApplication.getInstance();
@@ -138,6 +149,26 @@ public class SignInTest extends ScreenTestBase {
         opened(login, InitializeActivity.class);
         assertEquals("2", AuthenticationUtils.getCurrentAuthentication().getUser().getId());
         assertEquals(shown + 1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void loginScreenLeavesTheEventBusOnceGone() {
+        ActivityController<LoginSocialActivity> login = Robolectric.buildActivity(LoginSocialActivity.class).setup();
+        login.get().findViewById(R.id.text_login_manual).performClick();
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(login.get()));
+    }
+
+    @Test
+    public void userServiceAsksTheGivenUrlsWithTheToken() {
+        UserService service = new Retrofit.Builder().baseUrl("https://accounts.example/v1/")
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(UserService.class);
+        Request me = service.getUser("https://accounts.example/v1/admin/users/me", "Bearer t").request();
+        assertEquals("https://accounts.example/v1/admin/users/me", me.url().toString());
+        assertEquals("Bearer t", me.header("Authorization"));
+        assertEquals("https://accounts.example/v1/admin/users/me/roles",
+                service.getUserRole("https://accounts.example/v1/admin/users/me/roles", "Bearer t").request().url().toString());
     }
 
     private static void tap(Activity screen, int button) {
