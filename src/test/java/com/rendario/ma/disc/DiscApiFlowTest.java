@@ -1,6 +1,7 @@
 package com.rendario.ma.disc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,16 @@ import com.rendario.ma.disc.database.adapter.SessionDbAdapter;
 import com.rendario.ma.disc.entity.question.QuestionDetail;
 import com.rendario.ma.disc.entity.response.QuestionResponse;
 import com.rendario.ma.disc.entity.response.Session;
+import com.rendario.ma.disc.event.GenericEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -121,6 +127,47 @@ public class DiscApiFlowTest extends ScreenTestBase {
         retry.performClick();
         next(init, MainActivity.class);
         assertEquals(24, new QuestionDbAdapter(app()).getAllId().size());
+    }
+
+    /** Lets the first question-detail downloads run and holds the others on their job threads until released. */
+    public static class Hold {
+        private final int through;
+        private final AtomicInteger started = new AtomicInteger();
+        private final CountDownLatch release = new CountDownLatch(1);
+        private int saved;
+
+        Hold(int through) {
+            this.through = through;
+            EventBus.getDefault().register(this);
+        }
+
+        public void onEvent(GenericEvent.RequestInProgress event) throws InterruptedException {
+            if (event.getProcessId() == 3 && started.incrementAndGet() > through) {
+                release.await();
+            }
+        }
+
+        public void onEventMainThread(GenericEvent.RequestSuccess event) {
+            saved += event.getProcessId() == 3 ? 1 : 0;
+        }
+    }
+
+    @Test
+    public void retryAfterADetailFailedWaitsForEveryDetailOfTheNewDownload() throws Exception {
+        Hold first = new Hold(23);
+        InitializeActivity init = start(InitializeActivity.class, null);
+        waitFor(() -> first.saved == 23);
+        discApi.stop();
+        first.release.countDown();
+        waitFor(() -> toasted(R.string.failed_receive));
+        discApi = DiscApiStub.start();
+        Hold retry = new Hold(1);
+        init.findViewById(R.id.button_retry).performClick();
+        waitFor(() -> retry.saved == 1);
+        assertNull(shadowOf(init).getNextStartedActivity());
+        retry.release.countDown();
+        next(init, MainActivity.class);
+        assertEquals(24, retry.saved);
     }
 
     @Test

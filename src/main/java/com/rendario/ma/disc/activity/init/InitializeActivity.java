@@ -133,10 +133,11 @@ public class InitializeActivity extends DefaultActivity {
                 Toast.LENGTH_SHORT).show();
         loading.setVisibility(View.GONE);
         retry.setVisibility(View.VISIBLE);
-        // Retry restarts from step 1. questionCount keeps whatever value it had already reached.
+        // Retry restarts from step 1, and the count of step-3 successes with it.
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                questionCount = 0;
                 jobManager.addJobInBackground(new InitQuestionGroupJob());
             }
         });
