@@ -27,11 +27,9 @@ import com.rendario.ma.disc.entity.user.Role;
 import com.rendario.ma.disc.entity.user.User;
 import com.rendario.ma.disc.util.AuthenticationUtils;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.valteno.midas.core.defaults.DefaultActivity;
 
@@ -59,8 +57,6 @@ public class QuestionDiscActivity extends DefaultActivity {
      */
     private int nomorSoal = 1;
     private int sessionId;
-    private Map<Integer, QuestionDetail> mapQ;
-    private int id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,8 +171,6 @@ public class QuestionDiscActivity extends DefaultActivity {
      * Needs at least four details for the rank, because each of the four slots reads one by index.
      */
     private void initQuestion(int rank) {
-        question = new Question();
-        details = new ArrayList<>();
         question = questionDbAdapter.findByRank(String.valueOf(rank));
         details = detailDbAdapter.findByQuestionId(question.getId());
         int i = 0;
@@ -245,23 +239,21 @@ public class QuestionDiscActivity extends DefaultActivity {
      */
     private Integer saveAnswer(int selectedMost, int selectedLeast) {
         QuestionResponse response = new QuestionResponse();
-        QuestionDetail qMOst = new QuestionDetail();
-        QuestionDetail qLeast = new QuestionDetail();
-        qMOst = details.get(selectedMost);
-        qLeast = details.get(selectedLeast);
+        QuestionDetail qMost = details.get(selectedMost);
+        QuestionDetail qLeast = details.get(selectedLeast);
 
         try {
             // A serialization failure only prints a stack trace, and the save still goes ahead.
-            Log.d("most", DiscApplication.getObjectMapper().writeValueAsString(qMOst).toString());
-            Log.d("leak", DiscApplication.getObjectMapper().writeValueAsString(qLeast).toString());
+            Log.d("most", DiscApplication.getObjectMapper().writeValueAsString(qMost));
+            Log.d("least", DiscApplication.getObjectMapper().writeValueAsString(qLeast));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
         response.getSession().setId(String.valueOf(sessionId));
         response.setQuestion(question);
-        response.setQMost(qMOst);
+        response.setQMost(qMost);
         response.setQLeast(qLeast);
-        response.setMost(qMOst.getMost());
+        response.setMost(qMost.getMost());
         response.setLeast(qLeast.getLeast());
 
         return responseDbAdapter.saveQuestionResponse(response);
@@ -281,12 +273,12 @@ public class QuestionDiscActivity extends DefaultActivity {
         user.setUsername(authentication.getUser().getUsername());
         user.setEmail(authentication.getUser().getEmail());
 
-        id = userDbAdapter.saveUser(user);
+        int userId = userDbAdapter.saveUser(user);
 
         session.setStartTime(new Date());
         session.getQuestionGroup().setId("1");
         session.setMentor(mentor);
-        session.getUser().setId(String.valueOf(id));
+        session.getUser().setId(String.valueOf(userId));
 
         return sessionDbAdapter.createSession(session);
     }
