@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.question.Question;
 
@@ -38,7 +39,7 @@ public class QuestionDbAdapter {
 				.getLogInformation().getUpdateBy());
 		contentValues.put("update_date", question
 				.getLogInformation().getUpdateDate());
-		contentValues.put("status_flag", 1);
+		contentValues.put("status_flag", GlobalVariable.ACTIVE);
 		contentValues.put("form_type", question.getFormType());
 		contentValues.put("question", question.getQuestion());
 		contentValues.put("rank", question.getRank());
@@ -64,7 +65,7 @@ public class QuestionDbAdapter {
 					.getLogInformation().getUpdateBy());
 			contentValues.put("update_date", question
 					.getLogInformation().getUpdateDate());
-			contentValues.put("status_flag", 1);
+			contentValues.put("status_flag", GlobalVariable.ACTIVE);
 			contentValues.put("ref_id", question.getId());
 			contentValues.put("form_type", question.getFormType());
 			contentValues.put("question", question.getQuestion());
@@ -147,7 +148,7 @@ public class QuestionDbAdapter {
 	public void voidQuestions(List<String> questions) {
 		for (String questionId : questions) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("status_flag", 0);
+			contentValues.put("status_flag", GlobalVariable.VOID);
 
 			String where = "_id = ? ";
 	

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.question.Question;
 import com.rendario.ma.disc.entity.question.QuestionDetail;
@@ -35,7 +36,7 @@ public class QuestionDetailDbAdapter {
 				.getLogInformation().getUpdateBy());
 		contentValues.put("update_date", questionDetail
 				.getLogInformation().getUpdateDate());
-		contentValues.put("status_flag", 1);
+		contentValues.put("status_flag", GlobalVariable.ACTIVE);
 		// Values are stored by ordinal and read back by index into QuestionDetail.DISC.values().
 		// Reordering or inserting constants there changes the meaning of rows already saved.
 		contentValues.put("most", questionDetail.getMost().ordinal());
@@ -64,7 +65,7 @@ public class QuestionDetailDbAdapter {
 					.getLogInformation().getUpdateBy());
 			contentValues.put("update_date", questionDetail
 					.getLogInformation().getUpdateDate());
-			contentValues.put("status_flag", 1);
+			contentValues.put("status_flag", GlobalVariable.ACTIVE);
 			contentValues.put("ref_id", questionDetail.getId());
 			contentValues.put("most", questionDetail.getMost().ordinal());
 			contentValues.put("least", questionDetail.getLeast().ordinal());
@@ -143,7 +144,7 @@ public class QuestionDetailDbAdapter {
 	public void voidQuestionDetails(List<String> questionDetails) {
 		for (String questionDetailId : questionDetails) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("status_flag", 0);
+			contentValues.put("status_flag", GlobalVariable.VOID);
 
 			String where = "_id = ? ";
 	

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.question.Question;
 import com.rendario.ma.disc.entity.question.QuestionGroup;
@@ -38,7 +39,7 @@ public class QuestionGroupDbAdapter {
 				.getLogInformation().getUpdateBy());
 		contentValues.put("update_date", questionGroup
 				.getLogInformation().getUpdateDate());
-		contentValues.put("status_flag", 1);
+		contentValues.put("status_flag", GlobalVariable.ACTIVE);
 		contentValues.put("name", questionGroup.getName());
 		contentValues.put("rank", questionGroup.getRank());
 		contentValues.put("description", questionGroup.getDescription());
@@ -62,7 +63,7 @@ public class QuestionGroupDbAdapter {
 					.getLogInformation().getUpdateBy());
 			contentValues.put("update_date", questionGroup
 					.getLogInformation().getUpdateDate());
-			contentValues.put("status_flag", 1);
+			contentValues.put("status_flag", GlobalVariable.ACTIVE);
 			contentValues.put("ref_id", questionGroup.getId());
 			contentValues.put("name", questionGroup.getName());
 			contentValues.put("rank", questionGroup.getRank());
@@ -93,7 +94,7 @@ public class QuestionGroupDbAdapter {
 	public void voidQuestionGroup(List<String> questionGroups) {
 		for (String questionGroupId : questionGroups) {
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("status_flag", 0);
+			contentValues.put("status_flag", GlobalVariable.VOID);
 
 			String where = "_id = ? ";
 	

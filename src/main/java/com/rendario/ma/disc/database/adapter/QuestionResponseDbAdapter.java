@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.database.MidasDatabase;
 import com.rendario.ma.disc.entity.question.QuestionDetail;
@@ -54,7 +55,7 @@ public class QuestionResponseDbAdapter {
         values.put("update_date", question.getLogInformation().getUpdateDate());
 
         //set status_flag 1
-        values.put("status_flag", 1);
+        values.put("status_flag", GlobalVariable.ACTIVE);
 
         //create question response
         values.put("session_id", question.getSession().getId());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.response.Session;
 import com.rendario.ma.disc.entity.user.User;
@@ -46,7 +47,7 @@ public class SessionDbAdapter {
         values.put("update_date", session.getLogInformation().getUpdateDate());
 
         //set status_flag 1
-        values.put("status_flag", 1);
+        values.put("status_flag", GlobalVariable.ACTIVE);
 
         values.put("user_id", session.getUser().getId());
         values.put("mentor_id", session.getMentor().getId());
@@ -89,7 +90,7 @@ public class SessionDbAdapter {
      */
     public Integer deleteSession(String sessionId) {
         ContentValues values = new ContentValues();
-        values.put("status_flag", 0);
+        values.put("status_flag", GlobalVariable.VOID);
         return context.getContentResolver().update(dbUriSession, values, "_id = ?", new String[]{sessionId});
     }
 
@@ -165,7 +166,7 @@ public class SessionDbAdapter {
         // Unlike the other lists, end_time is not filtered in SQL. Every active row for the mentor
         // is read and open ones are dropped in the loop.
         String selection = "status_flag = ? AND mentor_id = ?";
-        String[] selectionArgs = new String[]{String.valueOf(1), mentorId};
+        String[] selectionArgs = new String[]{String.valueOf(GlobalVariable.ACTIVE), mentorId};
         Cursor cursor = context.getContentResolver().query(dbUriSession, null, selection, selectionArgs, null);
         List<Session> sessions = new ArrayList<>();
         if (cursor != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.user.User;
 
@@ -43,7 +44,7 @@ public class UserDbAdapter {
         values.put("update_date", user.getLogInformation().getUpdateDate());
 
         //set status_flag 1
-        values.put("status_flag", 1);
+        values.put("status_flag", GlobalVariable.ACTIVE);
 
         //create user
         values.put("name", user.getUsername());
