@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.rendario.ma.disc.GlobalVariable;
 import com.rendario.ma.disc.database.MidasContentProvider;
 import com.rendario.ma.disc.entity.response.Session;
-import com.rendario.ma.disc.entity.user.User;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,8 +134,6 @@ public class SessionDbAdapter {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                User user = new User();
-                User mentor = new User();
 
                 session.setId(cursor.getString(cursor.getColumnIndex("_id")));
                 session.getUser().setId(cursor.getString(cursor.getColumnIndex("user_id")));
@@ -149,8 +146,7 @@ public class SessionDbAdapter {
 
                 // The user is replaced by the full record from UserDbAdapter. The mentor keeps
                 // only its id.
-                user = userDbAdapter.findById(session.getUser().getId());
-                session.setUser(user);
+                session.setUser(userDbAdapter.findById(session.getUser().getId()));
 
                 // The question group id is swapped for its ref id, so the returned session no
                 // longer holds the local group id.
@@ -176,8 +172,6 @@ public class SessionDbAdapter {
 
                     if (endTime > 0) {
                         Session session = new Session();
-                        User user = new User();
-                        User mentor = new User();
                         session.setId(cursor.getString(cursor.getColumnIndex("_id")));
                         session.getUser().setId(cursor.getString(cursor.getColumnIndex("user_id")));
                         session.getMentor().setId(cursor.getString(cursor.getColumnIndex("mentor_id")));
@@ -186,8 +180,7 @@ public class SessionDbAdapter {
                         session.setEndTime(new Date(cursor.getLong(cursor.getColumnIndex("end_time"))));
                         session.setRefId(cursor.getString(cursor.getColumnIndex("ref_id")));
 
-                        user = userDbAdapter.findById(session.getUser().getId());
-                        session.setUser(user);
+                        session.setUser(userDbAdapter.findById(session.getUser().getId()));
 
                         session.getQuestionGroup().setId(groupDbAdapter.findRefIdById(session.getQuestionGroup().getId()));
 
@@ -218,8 +211,6 @@ public class SessionDbAdapter {
 
                     if (endTime > 0) {
                         Session session = new Session();
-                        User user = new User();
-                        User mentor = new User();
                         session.setId(cursor.getString(cursor.getColumnIndex("_id")));
                         session.getUser().setId(cursor.getString(cursor.getColumnIndex("user_id")));
                         session.getMentor().setId(cursor.getString(cursor.getColumnIndex("mentor_id")));
@@ -228,8 +219,7 @@ public class SessionDbAdapter {
                         session.setEndTime(new Date(cursor.getLong(cursor.getColumnIndex("end_time"))));
                         session.setRefId(cursor.getString(cursor.getColumnIndex("ref_id")));
 
-                        user = userDbAdapter.findById(session.getUser().getId());
-                        session.setUser(user);
+                        session.setUser(userDbAdapter.findById(session.getUser().getId()));
 
                         session.getQuestionGroup().setId(groupDbAdapter.findRefIdById(session.getQuestionGroup().getId()));
 
@@ -260,8 +250,6 @@ public class SessionDbAdapter {
 
                     if (endTime > 0) {
                         Session session = new Session();
-                        User user = new User();
-                        User mentor = new User();
                         session.setId(cursor.getString(cursor.getColumnIndex("_id")));
                         session.getUser().setId(cursor.getString(cursor.getColumnIndex("user_id")));
                         session.getMentor().setId(cursor.getString(cursor.getColumnIndex("mentor_id")));
@@ -269,8 +257,7 @@ public class SessionDbAdapter {
                         session.setStartTime(new Date(cursor.getLong(cursor.getColumnIndex("start_time"))));
                         session.setEndTime(new Date(cursor.getLong(cursor.getColumnIndex("end_time"))));
 
-                        user = userDbAdapter.findById(session.getUser().getId());
-                        session.setUser(user);
+                        session.setUser(userDbAdapter.findById(session.getUser().getId()));
 
                         session.getQuestionGroup().setId(groupDbAdapter.findRefIdById(session.getQuestionGroup().getId()));
 
