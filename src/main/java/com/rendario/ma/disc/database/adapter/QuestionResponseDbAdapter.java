@@ -45,29 +45,29 @@ public class QuestionResponseDbAdapter {
      * Returns the new row id, parsed from the last path segment of the Uri that insert returns. A
      * non-numeric segment throws NumberFormatException.
      */
-    public Integer saveQuestionResponse(QuestionResponse question) {
+    public Integer saveQuestionResponse(QuestionResponse questionResponse) {
         ContentValues values = new ContentValues();
 
         //create log
-        values.put("create_by", question.getLogInformation().getCreateBy());
-        values.put("create_date", question.getLogInformation().getCreateDate());
-        values.put("update_by", question.getLogInformation().getUpdateBy());
-        values.put("update_date", question.getLogInformation().getUpdateDate());
+        values.put("create_by", questionResponse.getLogInformation().getCreateBy());
+        values.put("create_date", questionResponse.getLogInformation().getCreateDate());
+        values.put("update_by", questionResponse.getLogInformation().getUpdateBy());
+        values.put("update_date", questionResponse.getLogInformation().getUpdateDate());
 
         //set status_flag 1
         values.put("status_flag", GlobalVariable.ACTIVE);
 
         //create question response
-        values.put("session_id", question.getSession().getId());
-        values.put("question_id", question.getQuestion().getId());
+        values.put("session_id", questionResponse.getSession().getId());
+        values.put("question_id", questionResponse.getQuestion().getId());
         // The most and least columns hold local question detail row ids, not ref ids. The read
         // methods convert them back through QuestionDetailDbAdapter.
-        values.put("most_question_detail_id", question.getQMost().getId());
-        values.put("least_question_detail_id", question.getQLeast().getId());
+        values.put("most_question_detail_id", questionResponse.getQMost().getId());
+        values.put("least_question_detail_id", questionResponse.getQLeast().getId());
         // The enum ordinal is stored, so reordering or inserting constants in QuestionDetail.DISC
         // changes the meaning of rows already saved.
-        values.put("most", question.getMost().ordinal());
-        values.put("least", question.getLeast().ordinal());
+        values.put("most", questionResponse.getMost().ordinal());
+        values.put("least", questionResponse.getLeast().ordinal());
 
         Uri uri = context.getContentResolver().insert(dbUriQuestionResponse, values);
         return Integer.parseInt(uri.getLastPathSegment());
@@ -85,11 +85,11 @@ public class QuestionResponseDbAdapter {
         String[] selectionArg = new String[]{mentorId};
         Cursor cursor = context.getContentResolver().query(dbUriQuestionResponse,
                 null, selection, selectionArg, "1 LIMIT " + limit);
-        List<QuestionResponse> questions = new ArrayList<>();
+        List<QuestionResponse> responses = new ArrayList<>();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    QuestionResponse q = new QuestionResponse();
+                    QuestionResponse response = new QuestionResponse();
 
                     String qId = cursor.getString(cursor.getColumnIndex("question_id"));
                     String qDetailMostId = cursor.getString(cursor.getColumnIndex("most_question_detail_id"));
@@ -109,19 +109,19 @@ public class QuestionResponseDbAdapter {
 
                     // The response id and session id stay local, while the question and detail ids
                     // below are ref ids.
-                    q.setId(cursor.getString(cursor.getColumnIndex("_id")));
-                    q.getSession().setId(cursor.getString(cursor.getColumnIndex("session_id")));
-                    q.getQuestion().setId(qRefId);
-                    q.getQMost().setId(qDetailMostRefId);
-                    q.getQLeast().setId(qDetailLeastRefId);
-                    q.setMost(QuestionDetail.DISC.values()[most]);
-                    q.setLeast(QuestionDetail.DISC.values()[least]);
-                    questions.add(q);
+                    response.setId(cursor.getString(cursor.getColumnIndex("_id")));
+                    response.getSession().setId(cursor.getString(cursor.getColumnIndex("session_id")));
+                    response.getQuestion().setId(qRefId);
+                    response.getQMost().setId(qDetailMostRefId);
+                    response.getQLeast().setId(qDetailLeastRefId);
+                    response.setMost(QuestionDetail.DISC.values()[most]);
+                    response.setLeast(QuestionDetail.DISC.values()[least]);
+                    responses.add(response);
                 }
             }
         }
         cursor.close();
-        return questions;
+        return responses;
     }
 
     /**
@@ -133,11 +133,11 @@ public class QuestionResponseDbAdapter {
         String[] selectionArg = new String[]{sessionId};
         Cursor cursor = context.getContentResolver().query(dbUriQuestionResponse,
                 null, selection, selectionArg, null);
-        List<QuestionResponse> questions = new ArrayList<>();
+        List<QuestionResponse> responses = new ArrayList<>();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    QuestionResponse q = new QuestionResponse();
+                    QuestionResponse response = new QuestionResponse();
 
                     String qId = cursor.getString(cursor.getColumnIndex("question_id"));
                     String qDetailMostId = cursor.getString(cursor.getColumnIndex("most_question_detail_id"));
@@ -150,18 +150,18 @@ public class QuestionResponseDbAdapter {
                     int most = Integer.parseInt(cursor.getString(cursor.getColumnIndex("most")));
                     int least = Integer.parseInt(cursor.getString(cursor.getColumnIndex("least")));
 
-                    q.setId(cursor.getString(cursor.getColumnIndex("_id")));
-                    q.getSession().setId(sessionId);
-                    q.getQuestion().setId(qRefId);
-                    q.getQMost().setId(qDetailMostRefId);
-                    q.getQLeast().setId(qDetailLeastRefId);
-                    q.setMost(QuestionDetail.DISC.values()[most]);
-                    q.setLeast(QuestionDetail.DISC.values()[least]);
-                    questions.add(q);
+                    response.setId(cursor.getString(cursor.getColumnIndex("_id")));
+                    response.getSession().setId(sessionId);
+                    response.getQuestion().setId(qRefId);
+                    response.getQMost().setId(qDetailMostRefId);
+                    response.getQLeast().setId(qDetailLeastRefId);
+                    response.setMost(QuestionDetail.DISC.values()[most]);
+                    response.setLeast(QuestionDetail.DISC.values()[least]);
+                    responses.add(response);
                 }
             }
         }
         cursor.close();
-        return questions;
+        return responses;
     }
 }
