@@ -117,11 +117,7 @@ public class ProfileActivity extends DefaultActivity{
 			Bundle extras = new Bundle();
 			extras.putInt("sessionId", sessionId);
 			
-			startActivity(new Intent(this, TutorialTestActivity.class){
-				{
-					putExtras(extras);
-				}
-			});
+			startActivity(new Intent(this, TutorialTestActivity.class).putExtras(extras));
 			// Removes this form from the back stack, so Back from the tutorial does not reopen it.
 			finish();			
 		}
