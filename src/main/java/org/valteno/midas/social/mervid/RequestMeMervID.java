@@ -62,8 +62,8 @@ public class RequestMeMervID extends AsyncTask<String, Void, List<OAuthResourceR
                     .setAccessToken(params[0])
                     .buildHeaderMessage();
 
-            OAuthClient role = new OAuthClient(new URLConnectionClient());
-            OAuthResourceResponse resourceResponseRole = role.resource(allowedRole, "GET", OAuthResourceResponse.class);
+            OAuthClient roleClient = new OAuthClient(new URLConnectionClient());
+            OAuthResourceResponse resourceResponseRole = roleClient.resource(allowedRole, "GET", OAuthResourceResponse.class);
             resourceResponses.add(resourceResponseRole);
             return resourceResponses;
         } catch (OAuthSystemException e) {

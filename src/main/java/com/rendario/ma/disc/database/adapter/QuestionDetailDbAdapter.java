@@ -123,8 +123,8 @@ public class QuestionDetailDbAdapter {
 				question.setId(questionId);
 				questionDetail.setId(cursor.getString(cursor
 						.getColumnIndex("_id")));
-				questionDetail.setDescription(cursor.getString((cursor
-						.getColumnIndex("description"))));
+				questionDetail.setDescription(cursor.getString(cursor
+						.getColumnIndex("description")));
 				questionDetail.setQuestion(question);
 				questionDetail.setMost(QuestionDetail.DISC.values()[most]);
 				questionDetail.setLeast(QuestionDetail.DISC.values()[least]);
