@@ -35,8 +35,6 @@ import org.valteno.midas.core.defaults.DefaultActivity;
  * MainActivity.
  */
 public class InitializeActivity extends DefaultActivity {
-    private static final String TAG = "TAG";
-
     private JobManager jobManager;
     private SharedPreferences preferences;
     private String groupId;

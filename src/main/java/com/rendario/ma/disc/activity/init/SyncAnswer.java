@@ -27,7 +27,6 @@ public class SyncAnswer extends DefaultActivity {
 
     @Bind(R.id.text_loading)  TextView loading;
 
-    private String qId;
     private int questionCount = 0;
 
     @Override
